@@ -120,6 +120,10 @@ public class NginxQuit extends Action {
             if (cliCommand.getWaitForProcessToFinish()) {
                 // execute the script
                 execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+                // A nonzero exit code is a failed command, and fails the action below.
+                if (execResult.getExitCode() != 0) {
+                    throw new ActionException("Command exited with code " + execResult.getExitCode() + ": " + execResult.getStandardError(), null);
+                }
             } else {
                 // Exceptions on this thread are only logged and never reach the ActionResult
                 // returned by execute().
@@ -332,14 +336,14 @@ public class NginxQuit extends Action {
 		
 		// The placeholder name must stay equal to the input parameter name "WorkingDirectory". The
 		// executable is nginx.exe inside that directory.
-		windows.setContent("${WorkingDirectory}\\nginx.exe -s quit");
+		windows.setContent("\"${WorkingDirectory}\\nginx.exe\" -s quit");
 		
-		windows.setExecDir("C:\\Users\\exampleuser\\Downloads\\nginx-1.6.2");
+		windows.setExecDir("${WorkingDirectory}");
 		
-		// The same timeout, overwrite and no-wait settings are used for both operating systems.
+		// The same timeout, overwrite and wait settings are used for both operating systems.
 		windows.setTimeout(30);
 		windows.setOverwriteOutput(true);
-		windows.setWaitForProcess(false);
+		windows.setWaitForProcess(true);
 		windows.setEnvVariables(new ArrayList<>());
 		// set the object to list
 		scripts.add(windows);
@@ -350,13 +354,13 @@ public class NginxQuit extends Action {
 		linux.setOsType(OS.LINUX);
 		
 		// Forward slash path to the nginx binary under the WorkingDirectory value.
-		linux.setContent("${WorkingDirectory}/nginx -s quit");
+		linux.setContent("\"${WorkingDirectory}/nginx\" -s quit");
 		
 		linux.setExecDir("");
 		
 		linux.setTimeout(30);
 		linux.setOverwriteOutput(true);
-		linux.setWaitForProcess(false);
+		linux.setWaitForProcess(true);
 		linux.setEnvVariables(new ArrayList<>());
 		// set the object to list
 		scripts.add(linux);

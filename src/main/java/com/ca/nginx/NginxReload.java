@@ -119,6 +119,10 @@ public class NginxReload extends Action {
             if (cliCommand.getWaitForProcessToFinish()) {
                 // execute the script
                 execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+                // A nonzero exit code is a failed command, and fails the action below.
+                if (execResult.getExitCode() != 0) {
+                    throw new ActionException("Command exited with code " + execResult.getExitCode() + ": " + execResult.getStandardError(), null);
+                }
             } else {
                 // Errors on this thread are only logged and never change the returned result.
                 Thread backgroundRunner = new Thread () {
@@ -323,14 +327,14 @@ public class NginxReload extends Action {
 		
 		// The placeholder must match the input parameter name. The Windows command uses nginx.exe
 		// with the reload signal.
-		windows.setContent("${WorkingDirectory}\\nginx.exe -s reload");
+		windows.setContent("\"${WorkingDirectory}\\nginx.exe\" -s reload");
 		
 		windows.setExecDir("");
 		
-		// Both scripts share the same timeout, overwrite and no-wait settings.
+		// Both scripts share the same timeout, overwrite and wait settings.
 		windows.setTimeout(30);
 		windows.setOverwriteOutput(true);
-		windows.setWaitForProcess(false);
+		windows.setWaitForProcess(true);
 		windows.setEnvVariables(new ArrayList<>());
 		// set the object to list
 		scripts.add(windows);
@@ -341,13 +345,13 @@ public class NginxReload extends Action {
 		linux.setOsType(OS.LINUX);
 		
 		// Linux form of the same reload command, using a forward slash.
-		linux.setContent("${WorkingDirectory}/nginx -s reload");
+		linux.setContent("\"${WorkingDirectory}/nginx\" -s reload");
 		
 		linux.setExecDir("");
 		
 		linux.setTimeout(30);
 		linux.setOverwriteOutput(true);
-		linux.setWaitForProcess(false);
+		linux.setWaitForProcess(true);
 		linux.setEnvVariables(new ArrayList<>());
 		// set the object to list
 		scripts.add(linux);

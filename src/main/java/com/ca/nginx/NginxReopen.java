@@ -119,6 +119,10 @@ public class NginxReopen extends Action {
             if (cliCommand.getWaitForProcessToFinish()) {
                 // execute the script
                 execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+                // A nonzero exit code is a failed command, and fails the action below.
+                if (execResult.getExitCode() != 0) {
+                    throw new ActionException("Command exited with code " + execResult.getExitCode() + ": " + execResult.getStandardError(), null);
+                }
             } else {
                 // Failures on this thread are only logged and do not affect the returned result.
                 Thread backgroundRunner = new Thread () {
@@ -323,14 +327,14 @@ public class NginxReopen extends Action {
 		
 		// The placeholder must equal the input parameter name. This is the Windows reopen command
 		// using nginx.exe.
-		windows.setContent("${WorkingDirectory}\\nginx.exe -s reopen");
+		windows.setContent("\"${WorkingDirectory}\\nginx.exe\" -s reopen");
 		
 		windows.setExecDir("");
 		
-		// The timeout, overwrite and no-wait settings are the same for both scripts.
+		// The timeout, overwrite and wait settings are the same for both scripts.
 		windows.setTimeout(30);
 		windows.setOverwriteOutput(true);
-		windows.setWaitForProcess(false);
+		windows.setWaitForProcess(true);
 		windows.setEnvVariables(new ArrayList<>());
 		// set the object to list
 		scripts.add(windows);
@@ -341,13 +345,13 @@ public class NginxReopen extends Action {
 		linux.setOsType(OS.LINUX);
 		
 		// Linux form of the reopen command, using a forward slash.
-		linux.setContent("${WorkingDirectory}/nginx -s reopen");
+		linux.setContent("\"${WorkingDirectory}/nginx\" -s reopen");
 		
 		linux.setExecDir("");
 		
 		linux.setTimeout(30);
 		linux.setOverwriteOutput(true);
-		linux.setWaitForProcess(false);
+		linux.setWaitForProcess(true);
 		linux.setEnvVariables(new ArrayList<>());
 		// set the object to list
 		scripts.add(linux);

@@ -95,10 +95,14 @@ public class NginxStart extends Action {
     public ActionResult execute() {
         try {
             // The command comes from getScriptAction(), so the script chosen for the host OS
-            // decides what runs; both scripts here set waitForProcess to false.
+            // decides what runs; both scripts here set waitForProcess to true.
             final CliCommand cliCommand = CommandLineExecutorHelper.getExecutionCommand(getScriptAction());
             if (cliCommand.getWaitForProcessToFinish()) {
                 execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+                // A nonzero exit code is a failed command, and fails the action below.
+                if (execResult.getExitCode() != 0) {
+                    throw new ActionException("Command exited with code " + execResult.getExitCode() + ": " + execResult.getStandardError(), null);
+                }
             } else {
                 // Background path: execute() does not wait, so execResult is usually still null
                 // when populateOutputParameters runs below and the output parameter stays unset.
@@ -120,8 +124,8 @@ public class NginxStart extends Action {
             return new ActionResult(false, e.getMessage());
         }
 
-        // Passes the field, which may still be null or hold a result from an earlier run of this
-        // instance if the background thread finished before this line.
+        // Passes the field; on the background path, which these scripts do not take,
+        // the thread may not have set it yet.
         populateOutputParameters(execResult);
         return getActionResult();
     }
@@ -276,14 +280,14 @@ public class NginxStart extends Action {
         script = new Script();
         script.setOsType(OS.WINDOWS);
         // ${WorkingDirectory} matches the input parameter name set in getInput(), and "start"
-        // returns without waiting for nginx.exe.
-        script.setContent("start ${WorkingDirectory}\\nginx.exe");
-        script.setExecDir("C:\\Users\\user1\\Downloads\\nginx-1.6.2");
+        // returns without waiting for nginx.exe, which runs in that folder.
+        script.setContent("start \"\" \"${WorkingDirectory}\\nginx.exe\"");
+        script.setExecDir("${WorkingDirectory}");
         // Timeout value passed as-is to the script runner; its unit is not fixed by this class.
         script.setTimeout(30);
         script.setOverwriteOutput(true);
-        // False here is what sends execute() down the background-thread path.
-        script.setWaitForProcess(false);
+        // True here makes execute() wait for the command and report how it ended.
+        script.setWaitForProcess(true);
         script.setEnvVariables(new ArrayList<>());
         listScript.add(script);
 
@@ -293,7 +297,7 @@ public class NginxStart extends Action {
         script.setExecDir("");
         script.setTimeout(30);
         script.setOverwriteOutput(true);
-        script.setWaitForProcess(false);
+        script.setWaitForProcess(true);
         script.setEnvVariables(new ArrayList<>());
         listScript.add(script);
 

@@ -79,10 +79,14 @@ public class NginxStop extends Action {
     public ActionResult execute() {
         try {
             // The command comes from getScriptAction(); both scripts below set waitForProcess to
-            // false, so the background branch is the one normally taken.
+            // true, so the waiting branch is the one normally taken.
             final CliCommand cliCommand = CommandLineExecutorHelper.getExecutionCommand(getScriptAction());
             if (cliCommand.getWaitForProcessToFinish()) {
                 execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+                // A nonzero exit code is a failed command, and fails the action below.
+                if (execResult.getExitCode() != 0) {
+                    throw new ActionException("Command exited with code " + execResult.getExitCode() + ": " + execResult.getStandardError(), null);
+                }
             } else {
                 // execute() returns without waiting, so execResult is usually still null when read
                 // below; the thread assigns it later without synchronization.
@@ -103,8 +107,8 @@ public class NginxStop extends Action {
             return new ActionResult(false, e.getMessage());
         }
 
-        // Reads the shared field, which may be null or left over from an earlier run if the thread
-        // already finished.
+        // Reads the field; on the background path, which these scripts do not take,
+        // the thread may not have set it yet.
         populateOutputParameters(execResult);
         return getActionResult();
     }
@@ -244,8 +248,8 @@ public class NginxStop extends Action {
         script.setExecDir("");
         script.setTimeout(30);
         script.setOverwriteOutput(true);
-        // False here makes execute() run the command on a background thread.
-        script.setWaitForProcess(false);
+        // True here makes execute() wait for the command and report how it ended.
+        script.setWaitForProcess(true);
         script.setEnvVariables(new ArrayList<>());
         listScript.add(script);
 
@@ -255,7 +259,7 @@ public class NginxStop extends Action {
         script.setExecDir("");
         script.setTimeout(30);
         script.setOverwriteOutput(true);
-        script.setWaitForProcess(false);
+        script.setWaitForProcess(true);
         script.setEnvVariables(new ArrayList<>());
         listScript.add(script);
 

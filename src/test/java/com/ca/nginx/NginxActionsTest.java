@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 /**
  * Runs each action as the platform does (inputs set, then execute()) against the real nginx, and checks
- * nginx's state afterwards. The actions run their command in the background, so each check waits.
+ * nginx's state afterwards. nginx acts on a signal after the command that sends it ends, so each check waits.
  */
 class NginxActionsTest {
 
@@ -43,6 +43,7 @@ class NginxActionsTest {
         NginxStart action = new NginxStart();
         action.setworkingdirectory1(NGINX_DIR);
         assertSucceeded(action.execute());
+        assertEquals("Starting nginx: nginx.\n", action.getexecutionoutput1());
         waitUntil("a live nginx master named in " + PID_FILE, () -> ProcessHandle.of(masterPid())
                 .flatMap(master -> master.info().command()).map(command -> command.endsWith("nginx")).orElse(false));
     }
@@ -50,7 +51,9 @@ class NginxActionsTest {
     @Test
     void stopEndsNginx() throws Exception {
         long master = startNginx();
-        assertSucceeded(new NginxStop().execute());
+        NginxStop action = new NginxStop();
+        assertSucceeded(action.execute());
+        assertEquals("Stopping nginx: nginx.\n", action.getexecutionoutput1());
         waitUntil("nginx gone", () -> !alive(master) && !Files.exists(PID_FILE));
     }
 

@@ -28,7 +28,7 @@ public class CommandLineExecutorHelper {
     private static final Logger log = Logger.getLogger(CommandLineExecutorHelper.class);
 
     /**
-     * Build the command for the script of this OS, with the input values in place, run by this OS's shell
+     * Build the command for the script of this OS, with the input values in place in its content and exec dir, run by this OS's shell
      * @param scriptAction The script action
      * @return the command, ready to run
      * @throws ActionException If the action has no script for this OS
@@ -40,7 +40,8 @@ public class CommandLineExecutorHelper {
             if (script.getOsType() == os) {
                 String content = ReplacementsHelper.replaceInputParameters(script.getContent(), scriptAction.getInputParamList());
                 List<String> command = windows ? Arrays.asList("cmd.exe", "/c", content) : Arrays.asList("/bin/sh", "-c", content);
-                File directory = StringUtils.isEmpty(script.getExecDir()) ? null : new File(script.getExecDir());
+                String execDir = ReplacementsHelper.replaceInputParameters(script.getExecDir(), scriptAction.getInputParamList());
+                File directory = StringUtils.isEmpty(execDir) ? null : new File(execDir);
                 return new CliCommand(command, directory, script.getTimeout(), script.getEnvVariables(), script.getWaitForProcess());
             }
         }
