@@ -186,7 +186,6 @@ public class NginxQuit extends Action {
 				// yields "a\nb".
 				regex = "[\\s\\S]*";
 				regexMatcher = Pattern.compile(regex).matcher(stringToRegex);
-				extractFromRegex = null;
 				if (regexMatcher.find()) {
 					extractFromRegex= regexMatcher.group();
 				}
@@ -278,7 +277,6 @@ public class NginxQuit extends Action {
 		// is captured at that time, so later setter calls do not change it.
 		if (inputParameters == null) {
 			inputParameters = new ArrayList<InputParam>();
-			final InputParam inputParam = null;
 
 			// Input parameter 1
 			// create the object and associate it with relevant metadata
@@ -302,8 +300,6 @@ public class NginxQuit extends Action {
 		if (outputParameters == null) {
 			outputParameters = new ArrayList<OutputParam>();
 			// output parameters
-			
-			final OutputParam outputParam = null;
 
 			// Output 1
 			// create the object and associate it with relevant metadata
@@ -326,8 +322,6 @@ public class NginxQuit extends Action {
 	private List<Script> getScripts() {
 	
 		final List<Script> scripts = new ArrayList<Script>();
-
-		final Script script = null;
 
 		// Set Windows Script
 		// create the object with metadata information

@@ -183,7 +183,6 @@ public class NginxReload extends Action {
 				// returns it all: "ok\n" gives "ok\n".
 				regex = "[\\s\\S]*";
 				regexMatcher = Pattern.compile(regex).matcher(stringToRegex);
-				extractFromRegex = null;
 				if (regexMatcher.find()) {
 					extractFromRegex= regexMatcher.group();
 				}
@@ -270,7 +269,6 @@ public class NginxReload extends Action {
 		// Built once per instance. workingdirectory1 is read only on this first call.
 		if (inputParameters == null) {
 			inputParameters = new ArrayList<InputParam>();
-			final InputParam inputParam = null;
 
 			// Input parameter 1
 			// create the object and associate it with relevant metadata
@@ -293,8 +291,6 @@ public class NginxReload extends Action {
 		if (outputParameters == null) {
 			outputParameters = new ArrayList<OutputParam>();
 			// output parameters
-			
-			final OutputParam outputParam = null;
 
 			// Output 1
 			// create the object and associate it with relevant metadata
@@ -317,8 +313,6 @@ public class NginxReload extends Action {
 	private List<Script> getScripts() {
 	
 		final List<Script> scripts = new ArrayList<Script>();
-
-		final Script script = null;
 
 		// Set Windows Script
 		// create the object with metadata information

@@ -183,7 +183,6 @@ public class NginxReopen extends Action {
 				// text returns the entire string: "x\ny" gives "x\ny".
 				regex = "[\\s\\S]*";
 				regexMatcher = Pattern.compile(regex).matcher(stringToRegex);
-				extractFromRegex = null;
 				if (regexMatcher.find()) {
 					extractFromRegex= regexMatcher.group();
 				}
@@ -270,7 +269,6 @@ public class NginxReopen extends Action {
 		// Built once per instance. The value of workingdirectory1 is fixed at this first call.
 		if (inputParameters == null) {
 			inputParameters = new ArrayList<InputParam>();
-			final InputParam inputParam = null;
 
 			// Input parameter 1
 			// create the object and associate it with relevant metadata
@@ -293,8 +291,6 @@ public class NginxReopen extends Action {
 		if (outputParameters == null) {
 			outputParameters = new ArrayList<OutputParam>();
 			// output parameters
-			
-			final OutputParam outputParam = null;
 
 			// Output 1
 			// create the object and associate it with relevant metadata
@@ -317,8 +313,6 @@ public class NginxReopen extends Action {
 	private List<Script> getScripts() {
 	
 		final List<Script> scripts = new ArrayList<Script>();
-
-		final Script script = null;
 
 		// Set Windows Script
 		// create the object with metadata information
