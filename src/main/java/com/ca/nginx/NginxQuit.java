@@ -108,7 +108,7 @@ public class NginxQuit extends Action {
 	 */
 
 	@Override
-	public com.nolio.platform.shared.api.ActionResult execute() {
+	public ActionResult execute() {
         try {
             // create the command object
             final CliCommand cliCommand =
@@ -142,7 +142,7 @@ public class NginxQuit extends Action {
             log.error("Action execution failed.", e);
             // Any exception while building or running the command ends the action as failed, with
             // the exception message as the result text.
-            return new com.nolio.platform.shared.api.ActionResult (false, e.getMessage());
+            return new ActionResult(false, e.getMessage());
         }
 
         // parse output
@@ -211,7 +211,7 @@ public class NginxQuit extends Action {
         try {
              // The success message goes through input replacement first and then output
              // replacement. If either call throws, the error is logged and null is returned.
-             result =  new com.nolio.platform.shared.api.ActionResult(
+             result =  new ActionResult(
                             true,
                             ReplacementsHelper.replaceOutputParameters(
                                     ReplacementsHelper.replaceInputParameters(

@@ -108,7 +108,7 @@ public class NginxReload extends Action {
 	 */
 
 	@Override
-	public com.nolio.platform.shared.api.ActionResult execute() {
+	public ActionResult execute() {
         try {
             // create the command object
             final CliCommand cliCommand =
@@ -140,7 +140,7 @@ public class NginxReload extends Action {
             log.error("Action execution failed.", e);
             // Any exception while building or running the command yields a failed result carrying
             // the exception message.
-            return new com.nolio.platform.shared.api.ActionResult (false, e.getMessage());
+            return new ActionResult(false, e.getMessage());
         }
 
         // parse output
@@ -206,7 +206,7 @@ public class NginxReload extends Action {
         try {
              // Input placeholders are replaced before output placeholders. Any exception is logged
              // and null is returned.
-             result =  new com.nolio.platform.shared.api.ActionResult(
+             result =  new ActionResult(
                             true,
                             ReplacementsHelper.replaceOutputParameters(
                                     ReplacementsHelper.replaceInputParameters(
