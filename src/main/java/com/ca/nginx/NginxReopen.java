@@ -220,31 +220,31 @@ public class NginxReopen extends Action {
 
 	/**
 	 * Creates the output location file
-	 * @param filePath output location path
+	 * @param directory output location directory
 	 * @param text text to write to the file
-	 * @param append if "true" the file will be overwritten, otherwise appended to
+	 * @param overwrite if "true" the file will be overwritten, otherwise appended to
 	 * @throws ActionException error during writing to file
 	 */
-	private void createOutputLocationFile(String filePath, String text, Boolean append)
+	private void createOutputLocationFile(String directory, String text, Boolean overwrite)
 			throws ActionException {
-		File f = new File(filePath);
+		File f = new File(directory);
 		if (!f.exists()) {
 			try {
 				// create missing folders
 				f.mkdirs();
 			} catch (SecurityException e) {
 				log.error("Caught security exception while creating output location: "
-						+ filePath);
+						+ directory);
 				throw new ActionException("Security exception while creating output location: "
 						+ e.getMessage(), e);
 			}
 		}
-		// The output always goes to SCRIPT_OUTPUT inside the directory filePath.
-		String op = filePath + File.separator + SCRIPT_OUTPUT;
+		// The output always goes to SCRIPT_OUTPUT inside directory.
+		String fileLocation = directory + File.separator + SCRIPT_OUTPUT;
 		FileWriter fstream;
 		try {
 			// overwrite or append to the existing file
-			fstream = new FileWriter(op, !append);
+			fstream = new FileWriter(fileLocation, !overwrite);
 			fstream.write(text);
 			fstream.flush();
 			fstream.close();
